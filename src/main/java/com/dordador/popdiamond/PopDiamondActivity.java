@@ -58,7 +58,6 @@ public class PopDiamondActivity extends AndroidApplication implements IActivityR
 		cfg.useCompass = false;
 		// Keeps the screen awake while the game runs.
 		cfg.useWakelock = true;
-		cfg.useGL20 = true;     
         
 		// Do the stuff that initialize() would do for you
 		View gameView = initializeForView(new PopDiamondPower(this), cfg);

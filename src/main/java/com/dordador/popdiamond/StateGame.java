@@ -1571,7 +1571,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 			int offset_height = -(GDX_W / 2 - 40) * _imgButtonUns.getRegionHeight()
 					/ _imgButtonUns.getRegionWidth();
 			int offset_y = GDX_H - GDX_H * 75 / 800 - offset_height;
-			if (_mousePos.y >= offset_y && _mousePos.y <= (offset_y + offset_height)) {
+			if (_mousePos.y <= offset_y && _mousePos.y >= (offset_y + offset_height)) {
 				if (_mousePos.x > 20 && _mousePos.x < GDX_W / 2 - 20) {
 					_isGoBackClicked = true;
 				} else {

@@ -918,9 +918,10 @@ public class StateMenu extends com.dordador.popdiamond.State{
 				}
 				else if( i < 5)
 				{
-					// Continue choices get a square box 1.2 times the region width.
+					// Continue choices get a square box 1.2 times the region width, above the
+					// position as render draws them.
 					offset_len = (int) (_imgMenuName[i].getRegionWidth()*1.2f) ;
-					offset_height = offset_len;
+					offset_height = -offset_len;
 				}
 				else if(i < 8)
 				{
@@ -931,7 +932,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 				// A hit needs x within half of offset_len of the item's center, and y inside a box
 				// centered offset_height/2 past _menuPosition[i][1]. The first index that matches
 				// wins, and -1 means nothing was hit.
-				if( Math.abs(_mousePos.x - _menuPosition[i][0]) < offset_len/2  && Math.abs(_mousePos.y - _menuPosition[i][1] -offset_height/2 ) <offset_height/2)
+				if( Math.abs(_mousePos.x - _menuPosition[i][0]) < offset_len/2  && Math.abs(_mousePos.y - _menuPosition[i][1] -offset_height/2 ) <Math.abs(offset_height/2))
 				{
 					re_value = i;
 					break;

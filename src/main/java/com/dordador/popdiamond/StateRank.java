@@ -334,8 +334,8 @@ public class StateRank extends com.dordador.popdiamond.State {
 		int offset_y = GDX_H * 6 / 7;
 		int offset_height = -_imgMenu[0].getRegionHeight() * (GDX_W / 2 - 40)
 				/ _imgMenu[0].getRegionWidth();
-		if (_mousePos.y >= offset_y
-				&& _mousePos.y <= offset_y + offset_height) {
+		if (_mousePos.y <= offset_y
+				&& _mousePos.y >= offset_y + offset_height) {
 			if (_mousePos.x > 20.f && _mousePos.x < GDX_W / 2 - 20) {
 				_isGoBackClicked = true;
 			} else {

@@ -1,0 +1,33 @@
+package com.dordador.popdiamond;
+
+import com.badlogic.gdx.InputAdapter;
+
+/**
+ * Base of the game's screens. A screen is its own input processor once its resources are
+ * assigned.
+ */
+public abstract class State extends InputAdapter {
+	protected PopDiamondPower _parent;
+
+	public State(PopDiamondPower parent) {
+		_parent = parent;
+	}
+
+	/// queues the screen's assets
+	public abstract void load();
+
+	/// releases what load queued
+	public abstract void unload();
+
+	/// builds regions and sounds once the queued assets are in
+	public void assignResources() {
+	}
+
+	public abstract void update(double deltaT);
+
+	/// draws inside the parent's batch
+	public abstract void render();
+
+	/// called when the screen is entered, before load
+	public abstract void resume();
+}
