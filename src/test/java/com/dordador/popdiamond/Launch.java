@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+	private String _shown = "";
+
 	@Test
 	public void start() {
 		Player player = new Player();
@@ -21,17 +23,16 @@ public class Launch {
 				+ shadowOf(player.splash.get()).peekNextStartedActivity().getComponent().getShortClassName()
 				+ (player.splash.get().isFinishing() ? " and finishes" : ""));
 		player.start();
-		System.out.println("PopDiamondActivity: PopDiamondPower started on a 720x1280 surface");
-		String shown = "";
-		while (!shown.equals("StateMenu Active")) {
+		System.out.println("PopDiamondActivity: PopDiamondPower runs on a 720x1280 surface");
+		player.until(() -> {
 			Object screen = player.screen();
 			String now = screen.getClass().getSimpleName() + " " + Player.get(screen, "_state");
-			if (!now.equals(shown)) {
+			if (!now.equals(_shown)) {
 				System.out.println(now);
-				shown = now;
+				_shown = now;
 			}
-			player.frames(1);
-		}
-		System.out.println("StateMenu takes input: " + (Gdx.input.getInputProcessor() == player.screen()));
+			return now.equals("StateMenu Active") && Gdx.input.getInputProcessor() == screen;
+		});
+		System.out.println("StateMenu takes input");
 	}
 }

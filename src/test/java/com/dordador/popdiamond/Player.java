@@ -14,10 +14,14 @@ import com.badlogic.gdx.Gdx;
 import com.lorvito.adpter.RSplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import device.GLThread;
@@ -95,6 +99,16 @@ public class Player {
 		return ((com.badlogic.gdx.backends.android.AndroidGraphics) activity.getGraphics()).getView();
 	}
 
+	/** The app's external file at path, where Gdx.files.external keeps it. */
+	public static File external(String path) {
+		return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), path);
+	}
+
+	public static void writeExternal(String path, String text) throws IOException {
+		external(path).getParentFile().mkdirs();
+		Files.write(external(path).toPath(), text.getBytes("UTF-8"));
+	}
+
 	/** Reads a private field of the app, such as a screen's _state. */
 	@SuppressWarnings("unchecked")
 	public static <T> T get(Object owner, String name) {
@@ -110,5 +124,11 @@ public class Player {
 			}
 		}
 		throw new AssertionError("no field " + name);
+	}
+
+	public static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
 	}
 }
