@@ -13,8 +13,8 @@ import java.util.concurrent.locks.LockSupport;
 import javax.microedition.khronos.opengles.GL10;
 
 public class GLThread {
-	private final GL10 _gl10 = Gpu.gl10();
 	private static final long FRAME_NANOS = 1000000000L / 60;
+	private final GL10 _gl10 = Gpu.gl10();
 	private final AndroidGraphics _graphics;
 	private long _lastFrame = 0;
 

@@ -9,16 +9,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Stage clear, game over and the score table, from a saved game with a pair and a row of lone
- * stars, continued from the menu.
+ * Stage clear, game over and the score table, from saved stage 1 games continued from the
+ * menu. A board lists colours column by column, top to bottom; cell (0, 9) is at 36, 1132.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameEndTest {
 	private Player _player;
 	private StateGame _game;
 
-	/** Continues a stage 1 game with a pair in column 0 and lone stars beside it, then pops the pair. */
-	private void popLastPair(int lone) throws Exception {
+	/** A pair at the foot of column 0 and lone stars at the foot of the next columns. */
+	private static char[] pairAndLoneStars(int lone) {
 		char[] board = new char[100];
 		Arrays.fill(board, '0');
 		board[8] = '1';
@@ -26,6 +26,11 @@ public class GameEndTest {
 		for (int i = 1; i <= lone; i++) {
 			board[i * 10 + 9] = (char) ('2' + i % 2);
 		}
+		return board;
+	}
+
+	/** Continues the saved board and pops the group at the foot of column 0. */
+	private void continueAndPop(char[] board) throws Exception {
 		Player.writeExternal("data/sys/zqgamepopdiamond/history.xml", "<stars><star x=\"1\" y=\"0\" type=\"1\"/>"
 				+ "<star x=\"0\" y=\"0\" type=\"" + new String(board) + "\"/></stars>");
 		_player = new Player().start();
@@ -41,12 +46,16 @@ public class GameEndTest {
 		return Player.get(_game, "_state").toString();
 	}
 
+	private int score() {
+		return Player.get(_game, "_currentScore");
+	}
+
 	@Test
 	public void gameOverSavesTheScoreAndBackReturnsToTheMenu() throws Exception {
-		popLastPair(8);
+		continueAndPop(pairAndLoneStars(8));
 		_player.until(() -> state().equals("ShowingScoreTable"));
 		// 5 * 2 * 2 for the pair, 720 for eight stars left
-		assertEquals(740, (int) Player.get(_game, "_currentScore"));
+		assertEquals(740, score());
 		assertEquals(740, new ScoreTable(_player.game, 0).readHighScore());
 
 		Recorder recorder = new Recorder(_player.game);
@@ -54,6 +63,7 @@ public class GameEndTest {
 		_player.frames(1);
 		assertEquals(Arrays.asList("1", "740", "You"), recorder.drawn);
 
+		// Back and Play again sit above y 1256, left and right of the middle
 		_player.tap(180, 1200);
 		_player.reach(StateMenu.class, null);
 	}
@@ -61,7 +71,7 @@ public class GameEndTest {
 	@Test
 	public void playAgainStartsANewGameUnderTheHighScore() throws Exception {
 		// nine stars left end the stage at once, with no bonus
-		popLastPair(9);
+		continueAndPop(pairAndLoneStars(9));
 		_player.until(() -> state().equals("ShowingScoreTable"));
 		assertEquals(20, new ScoreTable(_player.game, 0).readHighScore());
 
@@ -72,12 +82,21 @@ public class GameEndTest {
 	}
 
 	@Test
-	public void clearingTheTargetLeadsToTheNextStage() throws Exception {
-		popLastPair(2);
+	public void tenStarsArePraisedAndClearingTheTargetLeadsToTheNextStage() throws Exception {
+		// a full column, two lone stars in column 1 and one afloat in column 2
+		continueAndPop(("1111111111" + "0000000023" + "0000020000" + "0000000000".repeat(7)).toCharArray());
+		assertEquals(1, ((Coord) Player.get(_game, "_glory")).type);
+
+		// the stars fall and the columns close up before the stage ends
+		_player.until(() -> state().equals("StageClear"));
+		int[][][] board = Player.get(_game, "_starGridArray");
+		assertEquals(Arrays.asList(2, 3, 2, 0), Arrays.asList(board[0][8][2], board[0][9][2], board[1][9][2], board[2][9][2]));
+
 		_player.until(() -> (int) Player.get(_game, "_stage") == 2);
 		assertEquals("Stage", state());
-		// 20 for the pair, 1920 for two stars left
-		assertEquals(1940, (int) Player.get(_game, "_currentScore"));
+		assertEquals(1, ((Coord) Player.get(_game, "_stagePass")).type);
+		// 500 for ten stars, 1820 for three stars left
+		assertEquals(2320, score());
 		assertEquals(0, new ScoreTable(_player.game, 0).readHighScore());
 	}
 }

@@ -83,7 +83,7 @@ public class Player {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	public void touch(int action, float x, float y) {
+	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		frames(1);
