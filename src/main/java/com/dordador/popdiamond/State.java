@@ -1,6 +1,7 @@
 package com.dordador.popdiamond;
 
 import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Base of the game's screens. A screen is its own input processor once its resources are
@@ -30,4 +31,9 @@ public abstract class State extends InputAdapter {
 
 	/// called when the screen is entered, before load
 	public abstract void resume();
+
+	/// a region's height as the screens expect it: negative when the region is flipped vertically
+	protected static int getRegionHeight(TextureRegion region) {
+		return region.isFlipY() ? -region.getRegionHeight() : region.getRegionHeight();
+	}
 }

@@ -1144,7 +1144,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 			if (_state != State.Loading && _state != State.ShowingScoreTable) {
 				batch.draw(_imgBoard, 0, 0, GDX_W, GDX_H);
 				// The strip sits directly below the 10x10 board.
-				batch.draw(_imgAdbg, 0, GRID_B + GDX_W, GDX_W, _imgAdbg.getRegionHeight());
+				batch.draw(_imgAdbg, 0, GRID_B + GDX_W, GDX_W, getRegionHeight(_imgAdbg));
 
 			}
 
@@ -1568,10 +1568,10 @@ public class StateGame extends com.dordador.popdiamond.State {
 			_mousePos.y = Gdx.input.getY();
 			_parent.getCamera().unproject(_mousePos);
 
-			int offset_height = -(GDX_W / 2 - 40) * _imgButtonUns.getRegionHeight()
+			int offset_height = -(GDX_W / 2 - 40) * getRegionHeight(_imgButtonUns)
 					/ _imgButtonUns.getRegionWidth();
 			int offset_y = GDX_H - GDX_H * 75 / 800 - offset_height;
-			if (_mousePos.y <= offset_y && _mousePos.y >= (offset_y + offset_height)) {
+			if (_mousePos.y >= offset_y && _mousePos.y <= (offset_y + offset_height)) {
 				if (_mousePos.x > 20 && _mousePos.x < GDX_W / 2 - 20) {
 					_isGoBackClicked = true;
 				} else {
@@ -1814,7 +1814,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		int x, y, score;
 		float scale = 1;
 		float num_width = scale * _imgScoreNum2[5].getRegionWidth();
-		float num_height = -scale * _imgScoreNum2[5].getRegionHeight();
+		float num_height = -scale * getRegionHeight(_imgScoreNum2[5]);
 		batch.setColor(1, 1, 1, 1.0f);
 		for (int i = 0; i < _ScoreArray.size(); i++) {
 			// time runs from 1 to 0, moving the score from the popped star to the position
@@ -1927,9 +1927,9 @@ public class StateGame extends com.dordador.popdiamond.State {
 		}
 		for (i = 0; i < 7; i++) {
 			scale_temp = scale[i + temp_i];
-			local_y = (int) (GDX_H / 2 + _imgLoading[0].getRegionHeight() * scale_temp);
+			local_y = (int) (GDX_H / 2 + getRegionHeight(_imgLoading[0]) * scale_temp);
 			batch.draw(_imgLoading[i], local_x, local_y, _imgLoading[0].getRegionWidth() * scale_temp,
-					-_imgLoading[0].getRegionHeight() * scale_temp);
+					-getRegionHeight(_imgLoading[0]) * scale_temp);
 			local_x += (_imgLoading[0].getRegionWidth() * scale_temp);
 		}
 
@@ -2095,7 +2095,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		}
 
 		batch.setColor(1, 1, 1, 1.0f);
-		batch.draw(_img, GDX_W / 2 - _img.getRegionWidth() / 2 - offset / 2, GDX_H / 2 + _img.getRegionHeight());
+		batch.draw(_img, GDX_W / 2 - _img.getRegionWidth() / 2 - offset / 2, GDX_H / 2 + getRegionHeight(_img));
 	}
 
 	public void getOption_SoundMusic() {
@@ -2225,7 +2225,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 				x = GDX_W - _imgGlory[_glory.type - 1].getRegionWidth();
 			}
 			batch.setColor(1, 1, 1, filter);
-			batch.draw(_imgGlory[_glory.type - 1], x, _glory.y + _imgGlory[_glory.type - 1].getRegionHeight());
+			batch.draw(_imgGlory[_glory.type - 1], x, _glory.y + getRegionHeight(_imgGlory[_glory.type - 1]));
 		}
 
 	}
@@ -2248,7 +2248,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 		batch.setColor(1, 1, 1, 1.0f);
 		batch.draw(_imgScoreTableTitle, GDX_W / 2 - _imgScoreTableTitle.getRegionWidth() / 2, offset_y);
-		offset_y -= _imgScoreTableTitle.getRegionHeight() * 1.5;
+		offset_y -= getRegionHeight(_imgScoreTableTitle) * 1.5;
 		batch.setColor(1, 1, 1, 0.25f);
 		batch.draw(_imgScoreBg, offset_x, offset_y, GDX_W / 2 - 30, GDX_W / 3 - offset_x);
 		batch.draw(_imgScoreBg, GDX_W / 2 + 10, offset_y, GDX_W / 2 - 30, GDX_W / 3 - offset_x);
@@ -2268,7 +2268,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		for (i = 0; i < str_cs.length(); i++) {
 			int c = str_cs.charAt(i) - '0';
 			batch.draw(_imgScoreNum0[c], offset_x, offset_y + img_width_offset
-					- _imgFontThisGame.getRegionHeight() * 2);
+					- getRegionHeight(_imgFontThisGame) * 2);
 			offset_x += _imgScoreNum0[0].getRegionWidth();
 		}
 		str_hi = "" + _scoreTable.readHighScore();
@@ -2277,17 +2277,17 @@ public class StateGame extends com.dordador.popdiamond.State {
 		for (i = 0; i < str_hi.length(); i++) {
 			int c = str_hi.charAt(i) - '0';
 			batch.draw(_imgScoreNum0[c], offset_x, offset_y + img_width_offset
-					- _imgFontThisGame.getRegionHeight() * 2);
+					- getRegionHeight(_imgFontThisGame) * 2);
 			offset_x += _imgScoreNum0[0].getRegionWidth();
 		}
 
-		offset_y = (int) (offset_y + GDX_W / 3 - 30 - _imgFontLocalRank.getRegionHeight() * 0.8);
+		offset_y = (int) (offset_y + GDX_W / 3 - 30 - getRegionHeight(_imgFontLocalRank) * 0.8);
 
 		batch.draw(_imgFontLocalRank, GDX_W / 2 - _imgFontLocalRank.getRegionWidth() / 2, offset_y);
-		offset_y = (int) (offset_y - _imgFontLocalRank.getRegionHeight() * 1.2);
+		offset_y = (int) (offset_y - getRegionHeight(_imgFontLocalRank) * 1.2);
 		batch.setColor(1, 1, 1, 0.25f);
 		batch.draw(_imgScoreBg, 18, offset_y, GDX_W - 36, GDX_H - offset_y - GDX_H * 72 / 800
-				+ _imgButtonUns.getRegionHeight());
+				+ getRegionHeight(_imgButtonUns));
 		batch.setColor(1, 1, 1, 1.0f);
 		_scoreTable.draw_local_rank(50 + 10, offset_y + 15, GDX_W - 60, rank_num);
 
@@ -2300,7 +2300,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		offset_x = 22;
 		// The button keeps the image's aspect ratio at half the screen width. getOption_MenuButton
 		// repeats this geometry, so change both together.
-		offset_height = -(GDX_W / 2 - 40) * _imgButtonUns.getRegionHeight() / _imgButtonUns.getRegionWidth();
+		offset_height = -(GDX_W / 2 - 40) * getRegionHeight(_imgButtonUns) / _imgButtonUns.getRegionWidth();
 		offset_y = GDX_H - GDX_H * 75 / 800 - offset_height;
 
 		if (_isGoBackClicked) {
@@ -2317,7 +2317,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		}
 		batch.draw(_img, GDX_W / 2 + offset_x, offset_y, GDX_W / 2 - 44, offset_height);
 
-		offset_y += (_imgFontBack.getRegionHeight() + offset_height) / 2;
+		offset_y += (getRegionHeight(_imgFontBack) + offset_height) / 2;
 		batch.draw(_imgFontBack, GDX_W / 4 - _imgFontBack.getRegionWidth() / 2, offset_y);
 		batch.draw(_imgFontStartGame, GDX_W * 3 / 4 - _imgFontStartGame.getRegionWidth() / 2, offset_y);
 
@@ -2330,7 +2330,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		String str;
 
 		str = "" + ext_add;
-		offset_y_local = (_imgFontJiangLi.getRegionHeight() - _imgScoreNum1[5].getRegionHeight()) / 2;
+		offset_y_local = (getRegionHeight(_imgFontJiangLi) - getRegionHeight(_imgScoreNum1[5])) / 2;
 		w = (str.length()) * _imgScoreNum1[0].getRegionWidth() + _imgFontJiangLi.getRegionWidth()
 				+ _imgFontFen.getRegionWidth();
 		// The label, the digits and _imgFontFen are centred as one row.
@@ -2614,15 +2614,15 @@ public class StateGame extends com.dordador.popdiamond.State {
 		if (GDX_W == 720) {
 			size_x = (int) (215 * img_scale);
 			size_y = (int) (56 * img_scale);
-			target_y = title_position_y[1] - _imgFontDi.getRegionHeight() + 5;
+			target_y = title_position_y[1] - getRegionHeight(_imgFontDi) + 5;
 		} else if (GDX_W == 480) {
 			size_x = (int) (215 * img_scale);
 			size_y = (int) (56 * img_scale);
-			target_y = title_position_y[1] - _imgFontDi.getRegionHeight() + 5;
+			target_y = title_position_y[1] - getRegionHeight(_imgFontDi) + 5;
 		} else {
 			size_x = (int) (215 * img_scale);
 			size_y = (int) (56 * img_scale);
-			target_y = title_position_y[1] - _imgFontDi.getRegionHeight() + 5;
+			target_y = title_position_y[1] - getRegionHeight(_imgFontDi) + 5;
 		}
 
 		if (_stagePass.type > 0) {
@@ -2714,7 +2714,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		tmp_his = _highscore;
 		int loop_i = 1;
 		int num_w = _imgScoreNum0[0].getRegionWidth();
-		int num_h = -_imgScoreNum0[0].getRegionHeight();
+		int num_h = -getRegionHeight(_imgScoreNum0[0]);
 		// Digits are counted first so the number is drawn most-significant digit first.
 		while (tmp_his >= 10) {
 			loop_i++;
@@ -2778,12 +2778,12 @@ public class StateGame extends com.dordador.popdiamond.State {
 			tmp_his /= 10;
 		}
 		num_w = _imgScoreNum1[5].getRegionWidth();
-		num_h = -_imgScoreNum1[5].getRegionHeight();
+		num_h = -getRegionHeight(_imgScoreNum1[5]);
 		offset_x = _imgFontDangqian.getRegionWidth() + loop_i * num_w;
 		offset_x = (GDX_W - offset_x) / 2;
 		batch.draw(_imgFontDangqian, offset_x, title_position_y[2]);
 		offset_x += _imgFontDangqian.getRegionWidth();
-		int offset_y_local = (_imgFontDangqian.getRegionHeight() - _imgScoreNum1[5].getRegionHeight()) / 2;
+		int offset_y_local = (getRegionHeight(_imgFontDangqian) - getRegionHeight(_imgScoreNum1[5])) / 2;
 		tmp_his = _currentScore;
 		for (pos = loop_i - 1; pos > 0; pos--) {
 			batch.draw(_imgScoreNum1[(int) (tmp_his / (int) Math.pow(10, pos))], offset_x, title_position_y[2]
@@ -2825,18 +2825,18 @@ public class StateGame extends com.dordador.popdiamond.State {
 					break;
 				case 3:
 					w *= scale1;
-					h = (int) (title_position_y[3] + ((scale1 - 1.0f) * _imgFontFen.getRegionHeight() / 2.0f));
+					h = (int) (title_position_y[3] + ((scale1 - 1.0f) * getRegionHeight(_imgFontFen) / 2.0f));
 					break;
 				case 4:
 
-					h = (int) (title_position_y[3] + ((scale1 - 1.0f) * _imgFontFen.getRegionHeight() / 2.0f));
+					h = (int) (title_position_y[3] + ((scale1 - 1.0f) * getRegionHeight(_imgFontFen) / 2.0f));
 					break;
 				case 5:
 					w = (int) (w * scale1 * 2) - w;
 					break;
 				case 6:
 					w = (int) (w * scale1 * 2) - w;
-					h = (int) (title_position_y[3] + ((scale1 - 1.0f) * _imgFontFen.getRegionHeight() / 2.0f));
+					h = (int) (title_position_y[3] + ((scale1 - 1.0f) * getRegionHeight(_imgFontFen) / 2.0f));
 					break;
 			}
 
@@ -2848,7 +2848,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 				w = (int) (w + num_w * scale1);
 			}
 
-			batch.draw(_imgFontKe, w, h, _imgFontKe.getRegionWidth() * scale1, -_imgFontKe.getRegionHeight()
+			batch.draw(_imgFontKe, w, h, _imgFontKe.getRegionWidth() * scale1, -getRegionHeight(_imgFontKe)
 					* h_scale);
 			w = (int) (w + _imgFontKe.getRegionWidth() * scale1);
 			str = "" + s;
@@ -2857,7 +2857,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 				batch.draw(_imgScoreNum1[k], w, h - offset_y_local, num_w * scale1, num_h * h_scale);
 				w = (int) (w + num_w * scale1);
 			}
-			batch.draw(_imgFontFen, w, h, _imgFontFen.getRegionWidth() * scale1, -_imgFontFen.getRegionHeight()
+			batch.draw(_imgFontFen, w, h, _imgFontFen.getRegionWidth() * scale1, -getRegionHeight(_imgFontFen)
 					* h_scale);
 		}
 	}

@@ -207,11 +207,11 @@ public class StateHelp extends com.dordador.popdiamond.State {
 			if(GDX_W == 320){
 				// Title y at 720x1280: 60 + 1024*100/630 = 222, with integer division left to
 				// right.
-				batch.draw(_imgHelpTitle, (GDX_W-_imgHelpTitle.getRegionWidth())/2, GDX_W/12+GDX_H*4/5*100/630-offset_y,_imgHelpTitle.getRegionWidth()/2, -_imgHelpTitle.getRegionHeight()/2);
-				batch.draw(_imgHelpDetail, GDX_W/10, GDX_W/12+GDX_H*4/5*100/630-_imgHelpTitle.getRegionHeight()*0.7f-offset_y);
+				batch.draw(_imgHelpTitle, (GDX_W-_imgHelpTitle.getRegionWidth())/2, GDX_W/12+GDX_H*4/5*100/630-offset_y,_imgHelpTitle.getRegionWidth()/2, -getRegionHeight(_imgHelpTitle)/2);
+				batch.draw(_imgHelpDetail, GDX_W/10, GDX_W/12+GDX_H*4/5*100/630-getRegionHeight(_imgHelpTitle)*0.7f-offset_y);
 			}else{
 				batch.draw(_imgHelpTitle, (GDX_W-_imgHelpTitle.getRegionWidth())/2, GDX_W/12+GDX_H*4/5*100/630-offset_y/2);
-				batch.draw(_imgHelpDetail, GDX_W/10, GDX_W/12+GDX_H*4/5*100/630-_imgHelpTitle.getRegionHeight()*1.2f-offset_y);
+				batch.draw(_imgHelpDetail, GDX_W/10, GDX_W/12+GDX_H*4/5*100/630-getRegionHeight(_imgHelpTitle)*1.2f-offset_y);
 			}
 			
 			render_ShowButton();
@@ -287,10 +287,10 @@ public class StateHelp extends com.dordador.popdiamond.State {
 		this._parent.getCamera().unproject(this._mousePos);
 		
 		int offset_y = this.GDX_H * 7 / 8;
-		// 按钮向上绘制, 高度为负
-		int offset_height = (GDX_W / 2 - 40) * -_imgMenu[0].getRegionHeight() / _imgMenu[0].getRegionWidth();
+		// The buttons are drawn downward from offset_y
+		int offset_height = (GDX_W / 2 - 40) * -getRegionHeight(_imgMenu[0]) / _imgMenu[0].getRegionWidth();
 			
-		if ((_mousePos.y <= offset_y) && (_mousePos.y >= offset_y + offset_height)) {
+		if ((_mousePos.y >= offset_y) && (_mousePos.y <= offset_y + offset_height)) {
 			if((_mousePos.x > 20) && (_mousePos.x < GDX_W /2 - 20))
 				this._isGoBackClicked = true;
 			else
@@ -332,8 +332,8 @@ public class StateHelp extends com.dordador.popdiamond.State {
 		
 		for(int i1 = 0; i1< 7; i1 ++) {			
 			scale_temp = scale[i1+temp_i];
-			local_y = (int)(GDX_H/2+_imgLoading[0].getRegionHeight()*scale_temp);
-			batch.draw(_imgLoading[i1], local_x, local_y,_imgLoading[0].getRegionWidth()*scale_temp,-_imgLoading[0].getRegionHeight()*scale_temp);
+			local_y = (int)(GDX_H/2+getRegionHeight(_imgLoading[0])*scale_temp);
+			batch.draw(_imgLoading[i1], local_x, local_y,_imgLoading[0].getRegionWidth()*scale_temp,-getRegionHeight(_imgLoading[0])*scale_temp);
 			local_x = (int)(local_x+_imgLoading[0].getRegionWidth()*scale_temp); 
 		}	
 
@@ -344,7 +344,7 @@ public class StateHelp extends com.dordador.popdiamond.State {
 		int offset_y = GDX_H * 7/8;
 		int offset_x = 40;
 		
-		int offset_height = -( _imgMenu[0].getRegionHeight()) * GDX_W / 720 ;
+		int offset_height = -( getRegionHeight(_imgMenu[0])) * GDX_W / 720 ;
 		int offset_width = (_imgMenu[0].getRegionWidth()) *GDX_W / 720;
 		// At 720: buttons are 200 wide, offset_x = (720-40-400)/2 = 140, and the right one starts
 		// at 380, leaving a 40 px gap.

@@ -535,9 +535,9 @@ public class StateMenu extends com.dordador.popdiamond.State{
 					{
 						// Items 0 and 2 slide in from the left and item 1 from the right,
 						// accelerating with the square of time_gap.
-						batch.draw(_imgMenuName[0], (float) (time_gap*time_gap/0.01*tap - _imgMenuName[0].getRegionWidth()* scale), _menuPosition[0][1], _imgMenuName[0].getRegionWidth()* scale , -_imgMenuName[0].getRegionHeight()* scale);
+						batch.draw(_imgMenuName[0], (float) (time_gap*time_gap/0.01*tap - _imgMenuName[0].getRegionWidth()* scale), _menuPosition[0][1], _imgMenuName[0].getRegionWidth()* scale , -getRegionHeight(_imgMenuName[0])* scale);
 						batch.draw(_imgMenuName[1], (float) (GDX_W-time_gap*time_gap/0.01*tap), _menuPosition[1][1]);
-						batch.draw(_imgMenuName[2], (float) (time_gap*time_gap/0.01*tap - _imgMenuName[2].getRegionWidth()* scale), _menuPosition[2][1], _imgMenuName[0].getRegionWidth()* scale , -_imgMenuName[2].getRegionHeight()* scale);
+						batch.draw(_imgMenuName[2], (float) (time_gap*time_gap/0.01*tap - _imgMenuName[2].getRegionWidth()* scale), _menuPosition[2][1], _imgMenuName[0].getRegionWidth()* scale , -getRegionHeight(_imgMenuName[2])* scale);
 					}
 					else{
 						
@@ -560,26 +560,26 @@ public class StateMenu extends com.dordador.popdiamond.State{
 							_globle_offset_y=1;
 						}
 						
-						batch.draw(_imgMenuName[0], (GDX_W-_imgMenuName[0].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[0][1], _imgMenuName[0].getRegionWidth()* scale , -_imgMenuName[0].getRegionHeight()* scale);
-						batch.draw(_imgMenuName[1], (GDX_W-_imgMenuName[1].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[1][1], _imgMenuName[1].getRegionWidth()* scale , -_imgMenuName[1].getRegionHeight()* scale);
-						batch.draw(_imgMenuName[2], (GDX_W-_imgMenuName[2].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[2][1], _imgMenuName[2].getRegionWidth()* scale , -_imgMenuName[2].getRegionHeight()* scale);
+						batch.draw(_imgMenuName[0], (GDX_W-_imgMenuName[0].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[0][1], _imgMenuName[0].getRegionWidth()* scale , -getRegionHeight(_imgMenuName[0])* scale);
+						batch.draw(_imgMenuName[1], (GDX_W-_imgMenuName[1].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[1][1], _imgMenuName[1].getRegionWidth()* scale , -getRegionHeight(_imgMenuName[1])* scale);
+						batch.draw(_imgMenuName[2], (GDX_W-_imgMenuName[2].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[2][1], _imgMenuName[2].getRegionWidth()* scale , -getRegionHeight(_imgMenuName[2])* scale);
 					}
 					
 				}
 				else if( _state == State.Active ) 
 				{
 					if(_menuSelected == 0 )
-						batch.draw(_imgMenuName_s[0], (GDX_W-_imgMenuName[0].getRegionWidth())/2.0f , _menuPosition[0][1], _imgMenuName[0].getRegionWidth() , -_imgMenuName[0].getRegionHeight());
+						batch.draw(_imgMenuName_s[0], (GDX_W-_imgMenuName[0].getRegionWidth())/2.0f , _menuPosition[0][1], _imgMenuName[0].getRegionWidth() , -getRegionHeight(_imgMenuName[0]));
 					else
-						batch.draw(_imgMenuName[0], (GDX_W-_imgMenuName[0].getRegionWidth())/2.0f , _menuPosition[0][1], _imgMenuName[0].getRegionWidth() , -_imgMenuName[0].getRegionHeight());
+						batch.draw(_imgMenuName[0], (GDX_W-_imgMenuName[0].getRegionWidth())/2.0f , _menuPosition[0][1], _imgMenuName[0].getRegionWidth() , -getRegionHeight(_imgMenuName[0]));
 					if(_menuSelected == 1 )
-						batch.draw(_imgMenuName_s[1], (GDX_W-_imgMenuName[1].getRegionWidth())/2.0f, _menuPosition[1][1], _imgMenuName[1].getRegionWidth() , -_imgMenuName[1].getRegionHeight());
+						batch.draw(_imgMenuName_s[1], (GDX_W-_imgMenuName[1].getRegionWidth())/2.0f, _menuPosition[1][1], _imgMenuName[1].getRegionWidth() , -getRegionHeight(_imgMenuName[1]));
 					else
-						batch.draw(_imgMenuName[1], (GDX_W-_imgMenuName[1].getRegionWidth())/2.0f, _menuPosition[1][1], _imgMenuName[1].getRegionWidth() , -_imgMenuName[1].getRegionHeight());
+						batch.draw(_imgMenuName[1], (GDX_W-_imgMenuName[1].getRegionWidth())/2.0f, _menuPosition[1][1], _imgMenuName[1].getRegionWidth() , -getRegionHeight(_imgMenuName[1]));
 					if(_menuSelected == 2 )
-						batch.draw(_imgMenuName_s[2], (GDX_W-_imgMenuName[2].getRegionWidth())/2.0f, _menuPosition[2][1], _imgMenuName[2].getRegionWidth() , -_imgMenuName[2].getRegionHeight());
+						batch.draw(_imgMenuName_s[2], (GDX_W-_imgMenuName[2].getRegionWidth())/2.0f, _menuPosition[2][1], _imgMenuName[2].getRegionWidth() , -getRegionHeight(_imgMenuName[2]));
 					else
-						batch.draw(_imgMenuName[2], (GDX_W-_imgMenuName[2].getRegionWidth())/2.0f, _menuPosition[2][1], _imgMenuName[2].getRegionWidth() , -_imgMenuName[2].getRegionHeight());
+						batch.draw(_imgMenuName[2], (GDX_W-_imgMenuName[2].getRegionWidth())/2.0f, _menuPosition[2][1], _imgMenuName[2].getRegionWidth() , -getRegionHeight(_imgMenuName[2]));
 					// Continue choices appear only while a saved game exists and the selection is
 					// on item 2, 3 or 4.
 					if(_menuSelected >= 2 && _menuSelected <=4)
@@ -587,13 +587,13 @@ public class StateMenu extends com.dordador.popdiamond.State{
 						if( _meneGameContinue )
 						{
 									if(_menuSelected == 3 )
-										batch.draw(_imgMenuName_s[3], _menuPosition[3][0]-_imgMenuName[3].getRegionWidth()/2 , _menuPosition[3][1], _imgMenuName[3].getRegionWidth() , -_imgMenuName[3].getRegionHeight());
+										batch.draw(_imgMenuName_s[3], _menuPosition[3][0]-_imgMenuName[3].getRegionWidth()/2 , _menuPosition[3][1], _imgMenuName[3].getRegionWidth() , -getRegionHeight(_imgMenuName[3]));
 									else
-										batch.draw(_imgMenuName[3], _menuPosition[3][0]-_imgMenuName[3].getRegionWidth()/2, _menuPosition[3][1], _imgMenuName[3].getRegionWidth() , -_imgMenuName[3].getRegionHeight());
+										batch.draw(_imgMenuName[3], _menuPosition[3][0]-_imgMenuName[3].getRegionWidth()/2, _menuPosition[3][1], _imgMenuName[3].getRegionWidth() , -getRegionHeight(_imgMenuName[3]));
 									if(_menuSelected == 4 )
-										batch.draw(_imgMenuName_s[4], _menuPosition[4][0]-_imgMenuName[4].getRegionWidth()/2, _menuPosition[4][1], _imgMenuName[4].getRegionWidth() , -_imgMenuName[4].getRegionHeight());
+										batch.draw(_imgMenuName_s[4], _menuPosition[4][0]-_imgMenuName[4].getRegionWidth()/2, _menuPosition[4][1], _imgMenuName[4].getRegionWidth() , -getRegionHeight(_imgMenuName[4]));
 									else
-										batch.draw(_imgMenuName[4], _menuPosition[4][0]-_imgMenuName[4].getRegionWidth()/2, _menuPosition[4][1], _imgMenuName[4].getRegionWidth() , -_imgMenuName[4].getRegionHeight());
+										batch.draw(_imgMenuName[4], _menuPosition[4][0]-_imgMenuName[4].getRegionWidth()/2, _menuPosition[4][1], _imgMenuName[4].getRegionWidth() , -getRegionHeight(_imgMenuName[4]));
 						}
 					}
 				}
@@ -914,14 +914,13 @@ public class StateMenu extends com.dordador.popdiamond.State{
 				if(i < 3)
 				{
 					offset_len = _imgMenuName[i].getRegionWidth() ;
-					offset_height = -_imgMenuName[i].getRegionHeight() ;
+					offset_height = -getRegionHeight(_imgMenuName[i]) ;
 				}
 				else if( i < 5)
 				{
-					// Continue choices get a square box 1.2 times the region width, above the
-					// position as render draws them.
+					// Continue choices get a square box 1.2 times the region width.
 					offset_len = (int) (_imgMenuName[i].getRegionWidth()*1.2f) ;
-					offset_height = -offset_len;
+					offset_height = offset_len;
 				}
 				else if(i < 8)
 				{
@@ -932,7 +931,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 				// A hit needs x within half of offset_len of the item's center, and y inside a box
 				// centered offset_height/2 past _menuPosition[i][1]. The first index that matches
 				// wins, and -1 means nothing was hit.
-				if( Math.abs(_mousePos.x - _menuPosition[i][0]) < offset_len/2  && Math.abs(_mousePos.y - _menuPosition[i][1] -offset_height/2 ) <Math.abs(offset_height/2))
+				if( Math.abs(_mousePos.x - _menuPosition[i][0]) < offset_len/2  && Math.abs(_mousePos.y - _menuPosition[i][1] -offset_height/2 ) <offset_height/2)
 				{
 					re_value = i;
 					break;
@@ -977,8 +976,8 @@ public class StateMenu extends com.dordador.popdiamond.State{
 		for(int i = 0; i < 7; ++i)
 		{
 			scale_temp = scale[i+temp_i];
-			local_y = GDX_H/2 + (int)(_imgLoading[0].getRegionHeight()*scale_temp) ;
-			batch.draw(_imgLoading[i], local_x, local_y, _imgLoading[0].getRegionWidth()*scale_temp , -_imgLoading[0].getRegionHeight()*scale_temp);
+			local_y = GDX_H/2 + (int)(getRegionHeight(_imgLoading[0])*scale_temp) ;
+			batch.draw(_imgLoading[i], local_x, local_y, _imgLoading[0].getRegionWidth()*scale_temp , -getRegionHeight(_imgLoading[0])*scale_temp);
 			local_x += (_imgLoading[0].getRegionWidth()*scale_temp);
 		}
 		

@@ -332,10 +332,10 @@ public class StateRank extends com.dordador.popdiamond.State {
 		_mousePos.y = (float) (Gdx.input.getY());
 		_parent.getCamera().unproject(_mousePos);
 		int offset_y = GDX_H * 6 / 7;
-		int offset_height = -_imgMenu[0].getRegionHeight() * (GDX_W / 2 - 40)
+		int offset_height = -getRegionHeight(_imgMenu[0]) * (GDX_W / 2 - 40)
 				/ _imgMenu[0].getRegionWidth();
-		if (_mousePos.y <= offset_y
-				&& _mousePos.y >= offset_y + offset_height) {
+		if (_mousePos.y >= offset_y
+				&& _mousePos.y <= offset_y + offset_height) {
 			if (_mousePos.x > 20.f && _mousePos.x < GDX_W / 2 - 20) {
 				_isGoBackClicked = true;
 			} else {
@@ -387,12 +387,12 @@ public class StateRank extends com.dordador.popdiamond.State {
 			scale_temp = scale[i + temp_i];
 			// Drawn with a negative height from centre plus the scaled height, so each frame's
 			// bottom edge sits on the screen centre line.
-			local_y = (int) ((float) (GDX_H / 2) + (float) (_imgLoading[0]
-					.getRegionHeight() * (scale_temp)));
+			local_y = (int) ((float) (GDX_H / 2) + (float) (getRegionHeight(_imgLoading[0])
+					* (scale_temp)));
 
 			batch.draw(_imgLoading[i], local_x, local_y,
 					_imgLoading[0].getRegionWidth() * (scale_temp),
-					-_imgLoading[0].getRegionHeight() * (scale_temp));
+					-getRegionHeight(_imgLoading[0]) * (scale_temp));
 			local_x = (int) ((float) (local_x) + (float) (_imgLoading[0]
 					.getRegionWidth() * (scale_temp)));
 		}
@@ -408,7 +408,7 @@ public class StateRank extends com.dordador.popdiamond.State {
 
 		// Scales the 720-based button size to the canvas; at 480 a 200x60 region becomes 133x40.
 		offset_width = _imgMenu[0].getRegionWidth() * GDX_W / 720; //720屏幕宽度	
-		offset_height = _imgMenu[0].getRegionHeight() * GDX_W / 720;
+		offset_height = getRegionHeight(_imgMenu[0]) * GDX_W / 720;
 		offset_height = -offset_height;
 		
 		// Centres two buttons with a 40-pixel gap. At 720 wide: x = (720-40-400)/2 = 140, and the
@@ -449,20 +449,20 @@ public class StateRank extends com.dordador.popdiamond.State {
 				GDX_W / 2 - _imgScoreTableTitle.getRegionWidth() / 2, offset_y);
 
 		if (GDX_W == 720)
-			offset_y = (int) ( offset_y-(double)(_imgScoreTableTitle.getRegionHeight())
+			offset_y = (int) ( offset_y-(double)(getRegionHeight(_imgScoreTableTitle))
 					* 1.8);
 		else if (GDX_W == 320)
-			offset_y = (int) (offset_y-(double)_imgScoreTableTitle
-					.getRegionHeight() * 1.2);
+			offset_y = (int) (offset_y-(double)getRegionHeight(_imgScoreTableTitle)
+					* 1.2);
 		else if (GDX_W == 480)
-			offset_y = (int) ( offset_y-(double)(_imgScoreTableTitle.getRegionHeight())
+			offset_y = (int) ( offset_y-(double)(getRegionHeight(_imgScoreTableTitle))
 					* 1.5);
 		// 显示本地排行
 		batch.setColor(0.f, 1.f, 0.f, 1.f);
 		batch.draw(_imgFontLocalRank,
 				GDX_W / 2 - _imgFontLocalRank.getRegionWidth() / 2, offset_y);
 		batch.setColor(1.f, 1.f, 1.f, 1.f);
-		offset_y = (int) ( offset_y-(double)_imgFontLocalRank.getRegionHeight() * 1.6);
+		offset_y = (int) ( offset_y-(double)getRegionHeight(_imgFontLocalRank) * 1.6);
 
 		// 显示积分榜背景图片
 		batch.setColor(1.f, 1.f, 1.f, 0.3f);

@@ -1,6 +1,7 @@
 package com.dordador.popdiamond;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,8 @@ public class GameEndTest {
 				+ "<star x=\"0\" y=\"0\" type=\"" + new String(board) + "\"/></stars>");
 		_player = new Player().start();
 		_player.reach(StateMenu.class, "Active");
-		_player.tap(360, 880);
-		_player.tap(240, 1020);
+		_player.tap(360, 960);
+		_player.tap(240, 1080);
 		_game = _player.reach(StateGame.class, "Active");
 		_player.tap(36, 1132);
 		_player.tap(36, 1132);
@@ -59,12 +60,15 @@ public class GameEndTest {
 		assertEquals(740, new ScoreTable(_player.game, 0).readHighScore());
 
 		Recorder recorder = new Recorder(_player.game);
+		recorder.label = Player.get(_game, "_imgFontLocalRank");
 		Player.set(_player.game, "_batch", recorder);
 		_player.frames(1);
 		assertEquals(Arrays.asList("1", "740", "You"), recorder.drawn);
+		// the rows lie inside the screen, below the "local rank" label
+		assertTrue(recorder.labelBottom > 0 && recorder.top > recorder.labelBottom && recorder.bottom < 1280);
 
-		// Back and Play again sit above y 1256, left and right of the middle
-		_player.tap(180, 1200);
+		// Back and Play again sit between y 1064 and 1160, left and right of the middle
+		_player.tap(180, 1110);
 		_player.reach(StateMenu.class, null);
 	}
 
@@ -75,7 +79,7 @@ public class GameEndTest {
 		_player.until(() -> state().equals("ShowingScoreTable"));
 		assertEquals(20, new ScoreTable(_player.game, 0).readHighScore());
 
-		_player.tap(540, 1200);
+		_player.tap(540, 1110);
 		_player.until(() -> state().equals("Ready"));
 		assertEquals(2, _player.game.getGameMode());
 		assertEquals(20, (int) Player.get(_game, "_highscore"));

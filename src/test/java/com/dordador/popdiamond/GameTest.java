@@ -31,7 +31,7 @@ public class GameTest {
 	private void startGame() {
 		_player = new Player().start();
 		_player.reach(StateMenu.class, "Active");
-		_player.tap(360, 880);
+		_player.tap(360, 960);
 		_game = _player.reach(StateGame.class, "Active");
 	}
 
@@ -150,8 +150,8 @@ public class GameTest {
 				.getChild(0);
 		assertEquals("1", header.getAttribute("type"));
 
-		_player.tap(360, 880);
-		_player.tap(240, 1020);
+		_player.tap(360, 960);
+		_player.tap(240, 1080);
 		_game = _player.reach(StateGame.class, "Active");
 		assertEquals(1, (int) Player.get(_game, "_stage"));
 		assertEquals(5 * size * size, (int) Player.get(_game, "_currentScore"));

@@ -16,8 +16,8 @@ public class HelpTest {
 		player.reach(StateMenu.class, "Active");
 		player.tap(540, 60);
 		player.reach(StateHelp.class, "Active");
-		// Back and Play sit above y 1120, left and right of the middle
-		player.tap(180, 1080);
+		// Back and Play lie downward from y 1120, left and right of the middle
+		player.tap(180, 1150);
 		player.reach(StateMenu.class, "Active");
 
 		player.tap(540, 60);
@@ -27,7 +27,7 @@ public class HelpTest {
 
 		player.tap(540, 60);
 		player.reach(StateHelp.class, "Active");
-		player.tap(540, 1080);
+		player.tap(540, 1150);
 		player.reach(StateGame.class, null);
 		assertEquals(2, player.game.getGameMode());
 	}

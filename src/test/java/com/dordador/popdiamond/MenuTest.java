@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The menu at 720x1280: Rank, Quit and Start at y 614, 768 and 921 drawn upwards, Continue
- * and New at x 240 and 480 above y 1049, and the music, sound and help icons at the top.
+ * The menu at 720x1280: Rank, Quit and Start drawn downward from y 614, 768 and 921, Continue
+ * and New at x 240 and 480 downward from y 1049, and the music, sound and help icons at the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -32,7 +32,7 @@ public class MenuTest {
 	@Test
 	public void startWithoutASavedGameBeginsANewGame() {
 		openMenu();
-		_player.tap(360, 880);
+		_player.tap(360, 960);
 		_player.reach(StateGame.class, null);
 		assertEquals(2, _player.game.getGameMode());
 	}
@@ -41,11 +41,11 @@ public class MenuTest {
 	public void startWithASavedGameOffersContinueAndNew() throws Exception {
 		Player.writeExternal("data/sys/zqgamepopdiamond/history.xml", "<stars><star x=\"2\" y=\"300\" type=\"1\"/></stars>");
 		openMenu();
-		_player.tap(480, 1020);
+		_player.tap(480, 1080);
 		assertSame(_menu, _player.screen());
-		_player.tap(360, 880);
+		_player.tap(360, 960);
 		assertSame(_menu, _player.screen());
-		_player.tap(480, 1020);
+		_player.tap(480, 1080);
 		_player.reach(StateGame.class, null);
 		assertEquals(2, _player.game.getGameMode());
 	}
@@ -70,7 +70,7 @@ public class MenuTest {
 	@Test
 	public void quitEndsTheApp() {
 		openMenu();
-		_player.tap(360, 730);
+		_player.tap(360, 805);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(_player.activity.isFinishing());
 	}
