@@ -89,6 +89,13 @@ public class PopDiamondActivity extends AndroidApplication implements IActivityR
 	public void onPause() {
 	    super.onPause();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Hands the interstitial back to the application, so it no longer holds this activity.
+		ShowDu.showBdu(getApplicationContext());
+	}
 	
 	/**
 	 * Safe to call from any thread, since the request is only posted as a message.

@@ -33,7 +33,7 @@ public class RSplashActivity extends Activity {
         RelativeLayout.LayoutParams adparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         adparams.addRule(RelativeLayout.CENTER_IN_PARENT);
         adview.setId(1);
-        mainview.addView(adview);
+        mainview.addView(adview, adparams);
         setContentView(mainview);
 
         SplashAdListener listener = new SplashAdListener() {

@@ -55,7 +55,8 @@ public class ShowDu {
 
             }
         });
-        // First reload runs 10 s after setup.
+        // First reload runs 10 s after setup; an earlier setup's chain is dropped, so one runs.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 10 * 1000);
     }
 

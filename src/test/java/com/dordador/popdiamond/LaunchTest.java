@@ -17,6 +17,7 @@ import com.lorvito.adpter.Var;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -64,12 +65,21 @@ public class LaunchTest {
 		idleSeconds(9);
 		assertEquals(0, _loads);
 		idleSeconds(1);
-		assertTrue(_loads > 0);
-		assertEquals(_loads, _shows);
-		int loads = _loads;
+		// the game's setup replaces the application's reload chain
+		assertEquals(1, _loads);
+		assertEquals(1, _shows);
 		idleSeconds(Var.cp_time);
-		assertTrue(_loads > loads);
-		assertEquals(_loads, _shows);
+		assertEquals(2, _loads);
+		assertEquals(2, _shows);
+	}
+
+	@Test
+	public void aClosedGameHandsTheInterstitialBackToTheApplication() {
+		Robolectric.buildActivity(PopDiamondActivity.class).setup().pause().stop().destroy();
+		countAds();
+		idleSeconds(10 + Var.cp_time);
+		assertEquals(2, _loads);
+		assertEquals(0, _shows);
 	}
 
 	@Test
