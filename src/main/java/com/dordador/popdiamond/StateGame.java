@@ -467,6 +467,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		_img = null;
 
 		AssetManager assets = _parent.getAssetManager();
+		assets.unload(img_path + "normalFont.fnt");
 		assets.unload(img_path + "game_bg.jpg");
 		assets.unload(img_path + "MusicOff.png");
 		assets.unload(img_path + "MusicOn.png");
@@ -504,6 +505,9 @@ public class StateGame extends com.dordador.popdiamond.State {
 		assets.unload("data/img_normal/pe10.png");
 
 		assets.unload(img_path + "Char.png");
+		assets.unload(img_path + "number0.png");
+		assets.unload(img_path + "number1.png");
+		assets.unload(img_path + "number2.png");
 
 		// star Image
 		assets.unload(img_path + "star0.png");
@@ -1027,6 +1031,9 @@ public class StateGame extends com.dordador.popdiamond.State {
 				_animFallDownTime = 0;
 				if (Check_CanMoveOrNot()) {
 					_state = State.Active;
+					// The snapshot takes the settled board, keeping the score saved as the
+					// group popped.
+					saveContinueData(true, _starContinueArray[0][1] - _currentScore);
 				} else {
 					_state = State.StageClear;
 					update_StageClearInit();
@@ -1071,6 +1078,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 							_scoreTable.saveScore(_currentScore);
 							_state = State.GameOver;
 							saveContinueData(false, 0);
+							saveContinuFlag();
 						}
 					} else {
 						// The visible countdown ends at 3.6 s. By 4.1 s the score is set to its
@@ -1113,6 +1121,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 								_scoreTable.saveScore(_currentScore);
 								_state = State.GameOver;
 								saveContinueData(false, 0);
+								saveContinuFlag();
 							}
 						}
 					}
@@ -3006,7 +3015,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 			System.out.println(writer.toString());
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

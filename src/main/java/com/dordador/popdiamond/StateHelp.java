@@ -287,16 +287,18 @@ public class StateHelp extends com.dordador.popdiamond.State {
 		this._parent.getCamera().unproject(this._mousePos);
 		
 		int offset_y = this.GDX_H * 7 / 8;
-		// The buttons are drawn downward from offset_y
-		int offset_height = (GDX_W / 2 - 40) * -getRegionHeight(_imgMenu[0]) / _imgMenu[0].getRegionWidth();
+		// The buttons are drawn downward from offset_y, where render_ShowButton puts them
+		int offset_height = -getRegionHeight(_imgMenu[0]) * GDX_W / 720;
+		int offset_width = _imgMenu[0].getRegionWidth() * GDX_W / 720;
+		int offset_x = (GDX_W - 40 - 2 * offset_width) / 2;
 			
 		if ((_mousePos.y >= offset_y) && (_mousePos.y <= offset_y + offset_height)) {
-			if((_mousePos.x > 20) && (_mousePos.x < GDX_W /2 - 20))
+			if((_mousePos.x > offset_x) && (_mousePos.x < offset_x + offset_width))
 				this._isGoBackClicked = true;
 			else
 				this._isGoBackClicked =  false;
 			
-			if((_mousePos.x > GDX_W /2 + 20)  && (_mousePos.x < GDX_W - 20)) 
+			if((_mousePos.x > GDX_W - offset_x - offset_width)  && (_mousePos.x < GDX_W - offset_x)) 
 				this._isGameAgainClicked = true;
 			else
 				this._isGameAgainClicked = false;

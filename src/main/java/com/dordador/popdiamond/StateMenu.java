@@ -985,11 +985,12 @@ public class StateMenu extends com.dordador.popdiamond.State{
 	
 	/**
 	 * Sets the continue flag only when the first <star> element in the external history file has
-	 * type 1. This method never sets the flag back to false. A missing file leaves it as is, and
-	 * parse errors or a missing or non-numeric type are printed and ignored.
+	 * type 1, and clears it otherwise. Parse errors or a missing or non-numeric type are printed
+	 * and leave it cleared.
 	 */
 	public void readContinuFlag()
 	{
+		_meneGameContinue = false;
 		XmlReader reader = new XmlReader();
 		try {
 			if( Gdx.files.external("data/sys/zqgamepopdiamond/history.xml").exists())

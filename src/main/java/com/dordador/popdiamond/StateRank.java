@@ -145,6 +145,8 @@ public class StateRank extends com.dordador.popdiamond.State {
 	public void unload() {
 		_selectSFX = null;
 		AssetManager assetManager = _parent.getAssetManager();
+		assetManager.unload("data/img_normal/menu_name.png");
+		assetManager.unload(img_path + "game_bg.jpg");
 		assetManager.unload(img_path + "Font_Score_Title.png");
 		assetManager.unload(img_path + "score_bg.png");
 		assetManager.unload(img_path
@@ -332,16 +334,18 @@ public class StateRank extends com.dordador.popdiamond.State {
 		_mousePos.y = (float) (Gdx.input.getY());
 		_parent.getCamera().unproject(_mousePos);
 		int offset_y = GDX_H * 6 / 7;
-		int offset_height = -getRegionHeight(_imgMenu[0]) * (GDX_W / 2 - 40)
-				/ _imgMenu[0].getRegionWidth();
+		// The buttons as render_ShowButton draws them
+		int offset_height = -getRegionHeight(_imgMenu[0]) * GDX_W / 720;
+		int offset_width = _imgMenu[0].getRegionWidth() * GDX_W / 720;
+		int offset_x = (GDX_W - 40 - offset_width * 2) / 2;
 		if (_mousePos.y >= offset_y
 				&& _mousePos.y <= offset_y + offset_height) {
-			if (_mousePos.x > 20.f && _mousePos.x < GDX_W / 2 - 20) {
+			if (_mousePos.x > offset_x && _mousePos.x < offset_x + offset_width) {
 				_isGoBackClicked = true;
 			} else {
 				_isGoBackClicked = false;
 			}
-			if (_mousePos.x > GDX_W / 2 + 20 && _mousePos.x < GDX_W - 20) {
+			if (_mousePos.x > GDX_W - offset_x - offset_width && _mousePos.x < GDX_W - offset_x) {
 				_isGameAgainClicked = true;
 			} else {
 				_isGameAgainClicked = false;

@@ -69,7 +69,10 @@ public class GameEndTest {
 
 		// Back and Play again sit between y 1064 and 1160, left and right of the middle
 		_player.tap(180, 1110);
-		_player.reach(StateMenu.class, null);
+		_player.reach(StateMenu.class, "Active");
+		// the finished game is not offered to continue: Start begins a new one at once
+		_player.tap(360, 960);
+		assertTrue(_player.screen() instanceof StateGame);
 	}
 
 	@Test

@@ -141,9 +141,8 @@ public class GameTest {
 	@Test
 	public void backSavesTheGameAndContinueRestoresIt() throws Exception {
 		startGame();
-		// the snapshot is taken as the group pops: the board before it, the score after it
-		int[] saved = colours();
 		int size = popLargest();
+		int[] saved = colours();
 		_player.key(KeyEvent.KEYCODE_BACK);
 		_player.reach(StateMenu.class, "Active");
 		XmlReader.Element header = new XmlReader().parse(new String(Files.readAllBytes(Player.external(HISTORY).toPath())))
