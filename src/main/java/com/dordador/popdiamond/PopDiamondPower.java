@@ -36,7 +36,7 @@ public class PopDiamondPower extends ApplicationAdapter {
 	 * Bonus for 0 to 8 stars left at stage clear; index 9 stands for nine or more, which earn
 	 * none.
 	 */
-	public static final int[] LeftScroe = { 2000, 1980, 1920, 1820, 1680, 1500, 1280, 1020, 720, 0 };
+	public static final int[] LeftScore = { 2000, 1980, 1920, 1820, 1680, 1500, 1280, 1020, 720, 0 };
 
 	private IActivityRequestHandler _requestHandler;
 	private SpriteBatch _batch;

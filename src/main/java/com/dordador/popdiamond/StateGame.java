@@ -103,7 +103,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 	 */
 	private int _currentScoreTmp = 0;
 	/**
-	 * Leftover stars counted at stage clear, capped at 9 because it indexes LeftScroe.
+	 * Leftover stars counted at stage clear, capped at 9 because it indexes LeftScore.
 	 */
 	private int _starLeftNum;
 	// How many stars selected
@@ -166,8 +166,8 @@ public class StateGame extends com.dordador.popdiamond.State {
 	private double _animTimeStageClear;
 	private double _animTime;
 
-	private int _globle_offset_x = 0;
-	private int _globle_offset_y = 0;
+	private int _global_offset_x = 0;
+	private int _global_offset_y = 0;
 
 	/**
 	 * GRID_W is the cell size; GRID_B is the y of the board's top edge.
@@ -245,8 +245,8 @@ public class StateGame extends com.dordador.popdiamond.State {
 		_animFallInTime = _animGoTime + 1.5;
 		_animFallDownTime = 0;
 
-		_globle_offset_x = 0;
-		_globle_offset_y = 0;
+		_global_offset_x = 0;
+		_global_offset_y = 0;
 
 		// Cell size is 72, 48 or 32 px for the three widths.
 		GRID_W = GDX_W / 10;
@@ -915,7 +915,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		}
 
 		_scoreTable = new ScoreTable(_parent, 0);
-		readContinuFlag();
+		readContinueFile();
 		// Input is taken only after resources and the continue snapshot are in place.
 		Gdx.input.setInputProcessor(this);
 	}
@@ -1078,13 +1078,13 @@ public class StateGame extends com.dordador.popdiamond.State {
 							_scoreTable.saveScore(_currentScore);
 							_state = State.GameOver;
 							saveContinueData(false, 0);
-							saveContinuFlag();
+							writeContinueFile();
 						}
 					} else {
 						// The visible countdown ends at 3.6 s. By 4.1 s the score is set to its
 						// exact final value before the stage check.
 						if (_animTimeStageClear > 4.1) {
-							_currentScore = _currentScoreTmp + PopDiamondPower.LeftScroe[_starLeftNum];
+							_currentScore = _currentScoreTmp + PopDiamondPower.LeftScore[_starLeftNum];
 							if (_currentScore >= PopDiamondPower.StageScore[_stage - 1]) {
 								if (_stagePass.type != 1) {
 									_stagePass.type = 1;
@@ -1121,7 +1121,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 								_scoreTable.saveScore(_currentScore);
 								_state = State.GameOver;
 								saveContinueData(false, 0);
-								saveContinuFlag();
+								writeContinueFile();
 							}
 						}
 					}
@@ -1252,7 +1252,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 	public boolean keyDown(int keycode) {
 		if (keycode == Keys.BACK) {
 			// Back writes the continue snapshot to disk before leaving.
-			saveContinuFlag();
+			writeContinueFile();
 			_parent.changeState("StateMenu");
 		}
 		return false;
@@ -1416,7 +1416,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 	}
 
 	// Counts and marks connected stars of the same color
-	private int CanBeSelected(int x, int y) {
+	private int selectConnected(int x, int y) {
 		// Depth-first flood fill. The count excludes the starting cell, so the caller must mark
 		// that cell first, or a neighbour would walk back and count it. Marked cells get status 1
 		// and 20 wobble frames. Recursion is at most 99 deep on a 10x10 grid.
@@ -1428,7 +1428,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 					counter++;
 					_starGridArray[x - 1][y][3] = 1;
 					_starGridArray[x - 1][y][4] = 20;
-					counter += CanBeSelected(x - 1, y);
+					counter += selectConnected(x - 1, y);
 				}
 			}
 		}
@@ -1438,7 +1438,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 					counter++;
 					_starGridArray[x][y - 1][3] = 1;
 					_starGridArray[x][y - 1][4] = 20;
-					counter += CanBeSelected(x, y - 1);
+					counter += selectConnected(x, y - 1);
 				}
 			}
 		}
@@ -1448,7 +1448,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 					counter++;
 					_starGridArray[x + 1][y][3] = 1;
 					_starGridArray[x + 1][y][4] = 20;
-					counter += CanBeSelected(x + 1, y);
+					counter += selectConnected(x + 1, y);
 				}
 			}
 		}
@@ -1458,7 +1458,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 					counter++;
 					_starGridArray[x][y + 1][3] = 1;
 					_starGridArray[x][y + 1][4] = 20;
-					counter += CanBeSelected(x, y + 1);
+					counter += selectConnected(x, y + 1);
 				}
 			}
 		}
@@ -1502,7 +1502,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 				}
 				_starGridArray[x][y][3] = 1;
 				_starGridArray[x][y][4] = 20;
-				_selectNum = CanBeSelected(x, y);
+				_selectNum = selectConnected(x, y);
 				// A star with no same-coloured neighbour cannot be popped alone, so its mark is
 				// undone and nothing stays selected.
 				if (_selectNum == 0) {
@@ -1743,10 +1743,10 @@ public class StateGame extends com.dordador.popdiamond.State {
 						// so a delay step of 10 is about 5 frames.
 						_starGridArray[i][j][4] -= (int) (110 * Delta);
 					} else {
-						getOption_AddScore(i, j, _starGridArray[i][j][2]);
-						getOption_AddStarPopEffect(i, j, _starGridArray[i][j][2], 0);
+						addFlyingScore(i, j, _starGridArray[i][j][2]);
+						addStarPopEffect(i, j, _starGridArray[i][j][2], 0);
 						if (_parent.getSoundSwitch()) {
-							// getOption_AddScore has already incremented _scoreNum, so it is at
+							// addFlyingScore has already incremented _scoreNum, so it is at
 							// least 1 here. The sound pitch climbs with each pop and stays on the
 							// 14th sound after that.
 							if (_scoreNum <= 13) {
@@ -1792,7 +1792,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 	}
 
-	private void getOption_AddScore(int x, int y, int color) {
+	private void addFlyingScore(int x, int y, int color) {
 		// (x*2+1)/2 truncates to x in integer maths, so px is the cell's left edge. For example
 		// x=3 with GRID_W 72 gives 216.
 		int px = (x * 2 + 1) / 2 * GRID_W;
@@ -1857,7 +1857,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 	}
 
-	private void getOption_AddLittleStar(int x, int y, int color, int num) {
+	private void addLittleStars(int x, int y, int color, int num) {
 		int px = (x * 2 + 1) / 2 * GRID_W;
 		int py = GRID_W * y + GRID_B;
 
@@ -1868,7 +1868,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		}
 	}
 
-	private void getOption_AddStarPopEffect(int x, int y, int color, int num) {
+	private void addStarPopEffect(int x, int y, int color, int num) {
 		int px = (x) * GRID_W;
 		int py = GRID_W * y + GRID_B;
 		// time 8, losing 10 per second, gives a 0.8 s burst.
@@ -2400,25 +2400,25 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 				}
 			}
-			render_ShowStageAddScore(PopDiamondPower.LeftScroe[_starLeftNum]);
+			render_ShowStageAddScore(PopDiamondPower.LeftScore[_starLeftNum]);
 
 		} else if (_animTimeStageClear > _AllSelectTime + 0.2) {
 			if (_starLeftNum > 9) {
 				_starLeftNum = 9;
 			}
-			int i = PopDiamondPower.LeftScroe[_starLeftNum];
+			int i = PopDiamondPower.LeftScore[_starLeftNum];
 			int ext_add;
 			// Countdown: ext_add = B - B*(t - 1.8)/1.8, floored to a multiple of 5, reaching 0 at
 			// t = 3.6. With B = 500 at t = 2.7 it shows 250, and the score has gained the other
 			// 250.
-			ext_add = (int) (PopDiamondPower.LeftScroe[_starLeftNum] - PopDiamondPower.LeftScroe[_starLeftNum]
+			ext_add = (int) (PopDiamondPower.LeftScore[_starLeftNum] - PopDiamondPower.LeftScore[_starLeftNum]
 					* (_animTimeStageClear - 1.8) / 1.8);
 			if (ext_add <= 0) {
 				ext_add = 0;
 			}
 			ext_add = ext_add / 5 * 5;
 			render_ShowStageAddScore(ext_add);
-			_currentScore = _currentScoreTmp + PopDiamondPower.LeftScroe[_starLeftNum] - ext_add;
+			_currentScore = _currentScoreTmp + PopDiamondPower.LeftScore[_starLeftNum] - ext_add;
 
 		} else {
 			for (int i = 0; i < 10; i++) {
@@ -2426,13 +2426,13 @@ public class StateGame extends com.dordador.popdiamond.State {
 					batch.setColor(1, 1, 1, 1.0f);
 					if (_starGridArray[i][j][2] > 0) {
 						// Leftover stars are counted here, during render. Only the first nine play
-						// a sound, and the count is capped at 9 as an index into LeftScroe.
+						// a sound, and the count is capped at 9 as an index into LeftScore.
 						if (_starGridArray[i][j][4] <= 0) {
 							_starLeftNum++;
 							if (_parent.getSoundSwitch() && _starLeftNum <= 9) {
 								_diamondClick[_starLeftNum - 1].play();
 							}
-							getOption_AddStarPopEffect(i, j, _starGridArray[i][j][2], 0);
+							addStarPopEffect(i, j, _starGridArray[i][j][2], 0);
 							for (int k = 0; k < 7; k++) {
 								_starGridArray[i][j][k] = 0;
 							}
@@ -2448,7 +2448,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 			if (_starLeftNum > 9) {
 				_starLeftNum = 9;
 			}
-			render_ShowStageAddScore(PopDiamondPower.LeftScroe[_starLeftNum]);
+			render_ShowStageAddScore(PopDiamondPower.LeftScore[_starLeftNum]);
 		}
 
 		render_ShowLittleStar();
@@ -2919,7 +2919,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		}
 	}
 
-	public void readContinuFlag() {
+	public void readContinueFile() {
 		// Only mode 1 restores a saved game. The file holds one star element with stage in x,
 		// score in y and the unfinished flag in type. When the flag is 1, a second element holds
 		// 100 colour digits in the snapshot's column-major order.
@@ -2965,7 +2965,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 	public void saveContinueData(boolean flag, int add_score) {
 		int i, j;
-		// This updates only the in-memory snapshot; saveContinuFlag writes it. A true flag marks
+		// This updates only the in-memory snapshot; writeContinueFile writes it. A true flag marks
 		// an unfinished board for mode 1 to restore.
 		if (flag) {
 			_starContinueArray[0][2] = 1;
@@ -2984,7 +2984,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 	}
 
-	public void saveContinuFlag() {
+	public void writeContinueFile() {
 		try {
 			StringWriter writer = new StringWriter();
 			XmlWriter xml = new XmlWriter(writer);

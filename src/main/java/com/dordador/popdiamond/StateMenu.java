@@ -35,11 +35,11 @@ public class StateMenu extends com.dordador.popdiamond.State{
 	
 	private int _logoSoundPlay = 0;
 	private int brightcount[] = new int[8];
-	private int _globle_offset_y = 0;
+	private int _global_offset_y = 0;
 	private int _menuSelected = -1;
 	private int _menuSelectedBefore = -1;
 	private boolean _touchDownFlag = false;
-	private boolean _meneGameContinue = false; 
+	private boolean _menuGameContinue = false; 
 	private boolean _menuStartGame = false; 
 	private int _bubble_circle = 0;
 	
@@ -167,7 +167,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 				{GDX_W * 15/20 , GDX_W/20+10}, 
 		};		
 		
-		readContinuFlag();
+		readContinueFlag();
 	}	
 
 	/// \override load
@@ -450,7 +450,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 		else 
 		{
 			batch.draw(_imgLoading_bg, 0, 0, GDX_W, GDX_H);
-			soundMisic();
+			showSoundMusic();
 			fallstar();
 			
 			if( _state == State.LogoIn )
@@ -484,15 +484,15 @@ public class StateMenu extends com.dordador.popdiamond.State{
 					batch.setColor(1,1,1,1);
 					offset_y = _logoPosition-60;
 					
-					// _globle_offset_y flips every frame, so the logo shakes between +3 and -3 px;
+					// _global_offset_y flips every frame, so the logo shakes between +3 and -3 px;
 					// the menu items below share the same toggle.
-					if(_globle_offset_y > 0)
+					if(_global_offset_y > 0)
 					{
 						offset_y +=3;
-						_globle_offset_y=0;
+						_global_offset_y=0;
 					}else{
 						offset_y -=3;
-						_globle_offset_y=1;
+						_global_offset_y=1;
 					}
 				}
 				
@@ -551,13 +551,13 @@ public class StateMenu extends com.dordador.popdiamond.State{
 						}
 						
 						int tmp_offset_x = 0;
-						if(_globle_offset_y > 0)
+						if(_global_offset_y > 0)
 						{
 							tmp_offset_x+=3;
-							_globle_offset_y=0;
+							_global_offset_y=0;
 						}else{
 							tmp_offset_x-=3;
-							_globle_offset_y=1;
+							_global_offset_y=1;
 						}
 						
 						batch.draw(_imgMenuName[0], (GDX_W-_imgMenuName[0].getRegionWidth()* scale)/2.0f+tmp_offset_x, _menuPosition[0][1], _imgMenuName[0].getRegionWidth()* scale , -getRegionHeight(_imgMenuName[0])* scale);
@@ -584,7 +584,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 					// on item 2, 3 or 4.
 					if(_menuSelected >= 2 && _menuSelected <=4)
 					{
-						if( _meneGameContinue )
+						if( _menuGameContinue )
 						{
 									if(_menuSelected == 3 )
 										batch.draw(_imgMenuName_s[3], _menuPosition[3][0]-_imgMenuName[3].getRegionWidth()/2 , _menuPosition[3][1], _imgMenuName[3].getRegionWidth() , -getRegionHeight(_imgMenuName[3]));
@@ -614,7 +614,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 		}
 	}
 
-	public void soundMisic(){
+	public void showSoundMusic(){
 		SpriteBatch batch = _parent.getSpriteBatch();
 		// Pressed icons draw 1.2 times larger and shift back by 10% of the width, so they grow
 		// around the same spot. All three icons are sized from _imgHelp.
@@ -787,7 +787,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 		// With a saved game the first tap only arms _menuStartGame, which makes items 3 and 4 act;
 		// without one, mode 2 starts at once.
 		case 2:
-			if(_meneGameContinue)
+			if(_menuGameContinue)
 			{
 				_menuStartGame = true;
 			}
@@ -886,7 +886,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 		_menuSelected = -1;
 		_logoSoundPlay = 0;	
 		_FallEffectArray.clear();
-		readContinuFlag();
+		readContinueFlag();
 	}
 
 	//===========================================================
@@ -988,9 +988,9 @@ public class StateMenu extends com.dordador.popdiamond.State{
 	 * type 1, and clears it otherwise. Parse errors or a missing or non-numeric type are printed
 	 * and leave it cleared.
 	 */
-	public void readContinuFlag()
+	public void readContinueFlag()
 	{
-		_meneGameContinue = false;
+		_menuGameContinue = false;
 		XmlReader reader = new XmlReader();
 		try {
 			if( Gdx.files.external("data/sys/zqgamepopdiamond/history.xml").exists())
@@ -999,7 +999,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 				if(scores.size > 0)
 				{
 					if(Integer.parseInt(scores.get(0).getAttribute("type")) == 1 )
-					_meneGameContinue = true;
+					_menuGameContinue = true;
 				}
 			}
 		} catch (Exception e) {

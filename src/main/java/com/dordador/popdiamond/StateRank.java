@@ -21,7 +21,7 @@ public class StateRank extends com.dordador.popdiamond.State {
 	private Vector3 _mousePos = null;
 	private boolean _isGoBackClicked = false;
 	private boolean _isGameAgainClicked = false;
-	private int _globle_offset_x, _globle_offset_y;
+	private int _global_offset_x, _global_offset_y;
 	private TextureRegion _imgBg, _imgBoard;
 	private TextureRegion[] _imgLoading;
 	private enum State {
