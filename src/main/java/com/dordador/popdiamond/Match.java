@@ -21,10 +21,10 @@ public class Match extends ArrayList<Coord>{
 	
 	@Override
 	public String toString(){
-		String retVal = new String("Matches: ");
+		String retVal = "Matches: ";
 		
 		for(int i =0; i<this.size(); ++i){
-			retVal += new String("("+this.get(i).x+", "+this.get(i).y+")");
+			retVal += "("+this.get(i).x+", "+this.get(i).y+")";
 		}
 		
 		return retVal;

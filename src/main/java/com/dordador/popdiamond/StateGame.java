@@ -1869,7 +1869,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 	}
 
 	private void addStarPopEffect(int x, int y, int color, int num) {
-		int px = (x) * GRID_W;
+		int px = x * GRID_W;
 		int py = GRID_W * y + GRID_B;
 		// time 8, losing 10 per second, gives a 0.8 s burst.
 		_StarArray.add(new Coord(px, py, 0, 0, color, 0, num + 8));
@@ -2019,9 +2019,9 @@ public class StateGame extends com.dordador.popdiamond.State {
 					}
 					if (_starGridArray[i][j][3] == 1) {
 						batch.draw(_imgStarSBg[_starGridArray[i][j][2] - 1],
-								(int) (_starGridArray[i][j][0] - scale_size / 2),
-								(int) (_starGridArray[i][j][1] - scale_size / 2), (int) (GRID_W + scale_size),
-								(int) (GRID_W + scale_size));
+								_starGridArray[i][j][0] - scale_size / 2,
+								_starGridArray[i][j][1] - scale_size / 2, GRID_W + scale_size,
+								GRID_W + scale_size);
 					}
 					batch.draw(img, _starGridArray[i][j][0] + img_width_offset,
 							_starGridArray[i][j][1] + offset + img_width_offset);
@@ -2144,9 +2144,9 @@ public class StateGame extends com.dordador.popdiamond.State {
 				if (Math.abs(_mousePos.x - _sMPosition[i][0]) < offset_len
 						&& Math.abs(_mousePos.y - _sMPosition[i][1]) < offset_len) {
 					if (i == 1) {
-						_parent.setSoundSwitch(!_parent.getSoundSwitch() ? true : false);
+						_parent.setSoundSwitch(!_parent.getSoundSwitch());
 					} else {
-						_parent.setMusicSwitch(!_parent.getMusicSwitch() ? true : false);
+						_parent.setMusicSwitch(!_parent.getMusicSwitch());
 						if (_parent.getMusicSwitch()) {
 							_song.setLooping(true);
 							_song.play();
@@ -2572,7 +2572,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 	}
 
 	public boolean update_NextStageOrNot() {
-		return (_currentScore >= PopDiamondPower.StageScore[_stage - 1]) ? true : false;
+		return _currentScore >= PopDiamondPower.StageScore[_stage - 1];
 	}
 
 	public boolean Check_CanMoveOrNot() {
@@ -2662,8 +2662,8 @@ public class StateGame extends com.dordador.popdiamond.State {
 					_stagePass.time = 0;
 				}
 				_stagePass.status = 100;
-				_stagePass.dir_x = size_x * 1;
-				_stagePass.dir_y = size_y * 1;
+				_stagePass.dir_x = size_x;
+				_stagePass.dir_y = size_y;
 				_stagePass.x = (int) (((GDX_W - size_x) / 2) * _stagePass.time + (GDX_W - _stagePass.dir_x - 5) * (1.0 - _stagePass.time));
 				_stagePass.y = (int) (((GDX_H - size_y) / 2) * _stagePass.time + target_y * (1.0 - _stagePass.time));
 			}
@@ -2735,7 +2735,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		tmp_his = _highscore;
 		batch.setColor(1, 1, 1, 1.0f);
 		for (pos = loop_i - 1; pos > 0; pos--) {
-			batch.draw(_imgScoreNum0[(int) (tmp_his / (int) Math.pow(10, pos))], offset_x, title_position_y[0]);
+			batch.draw(_imgScoreNum0[tmp_his / (int) Math.pow(10, pos)], offset_x, title_position_y[0]);
 			tmp_his %= (int) Math.pow(10, pos);
 			offset_x = (offset_x + num_w);
 		}
@@ -2769,7 +2769,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		offset_x += _imgFontMubiao.getRegionWidth();
 		tmp_his = PopDiamondPower.StageScore[_stage - 1];
 		for (pos = loop_i - 1; pos > 0; pos--) {
-			batch.draw(_imgScoreNum0[(int) (tmp_his / (int) Math.pow(10, pos))], offset_x, title_position_y[1]);
+			batch.draw(_imgScoreNum0[tmp_his / (int) Math.pow(10, pos)], offset_x, title_position_y[1]);
 			tmp_his %= (int) Math.pow(10, pos);
 			offset_x = offset_x + num_w;
 		}
@@ -2795,7 +2795,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		int offset_y_local = (getRegionHeight(_imgFontDangqian) - getRegionHeight(_imgScoreNum1[5])) / 2;
 		tmp_his = _currentScore;
 		for (pos = loop_i - 1; pos > 0; pos--) {
-			batch.draw(_imgScoreNum1[(int) (tmp_his / (int) Math.pow(10, pos))], offset_x, title_position_y[2]
+			batch.draw(_imgScoreNum1[tmp_his / (int) Math.pow(10, pos)], offset_x, title_position_y[2]
 					- offset_y_local);
 			tmp_his %= (int) Math.pow(10, pos);
 			offset_x += num_w;

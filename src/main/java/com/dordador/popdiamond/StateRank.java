@@ -330,8 +330,8 @@ public class StateRank extends com.dordador.popdiamond.State {
 	 */
 	private void getOption_MenuButton() {
 		// 获取当前鼠标的屏幕位置,并转换为相机画布坐标
-		_mousePos.x = (float) (Gdx.input.getX());
-		_mousePos.y = (float) (Gdx.input.getY());
+		_mousePos.x = Gdx.input.getX();
+		_mousePos.y = Gdx.input.getY();
 		_parent.getCamera().unproject(_mousePos);
 		int offset_y = GDX_H * 6 / 7;
 		// The buttons as render_ShowButton draws them
@@ -384,21 +384,21 @@ public class StateRank extends com.dordador.popdiamond.State {
 			// Starts from the centre and subtracts half of each scaled width, so the whole row
 			// stays centred while one frame grows.
 			scale_temp = scale[i + temp_i];
-			local_x -= (float) (_imgLoading[0].getRegionWidth() * (scale_temp) / 2.f);
+			local_x -= _imgLoading[0].getRegionWidth() * scale_temp / 2.f;
 		}
 		// 逐帧绘制
 		for (int i = 0; i < 7; i++) {
 			scale_temp = scale[i + temp_i];
 			// Drawn with a negative height from centre plus the scaled height, so each frame's
 			// bottom edge sits on the screen centre line.
-			local_y = (int) ((float) (GDX_H / 2) + (float) (getRegionHeight(_imgLoading[0])
-					* (scale_temp)));
+			local_y = (int) (GDX_H / 2 + getRegionHeight(_imgLoading[0])
+					* scale_temp);
 
 			batch.draw(_imgLoading[i], local_x, local_y,
-					_imgLoading[0].getRegionWidth() * (scale_temp),
-					-getRegionHeight(_imgLoading[0]) * (scale_temp));
-			local_x = (int) ((float) (local_x) + (float) (_imgLoading[0]
-					.getRegionWidth() * (scale_temp)));
+					_imgLoading[0].getRegionWidth() * scale_temp,
+					-getRegionHeight(_imgLoading[0]) * scale_temp);
+			local_x = (int) (local_x + _imgLoading[0]
+					.getRegionWidth() * scale_temp);
 		}
 	}
 
@@ -453,20 +453,20 @@ public class StateRank extends com.dordador.popdiamond.State {
 				GDX_W / 2 - _imgScoreTableTitle.getRegionWidth() / 2, offset_y);
 
 		if (GDX_W == 720)
-			offset_y = (int) ( offset_y-(double)(getRegionHeight(_imgScoreTableTitle))
+			offset_y = (int) ( offset_y-getRegionHeight(_imgScoreTableTitle)
 					* 1.8);
 		else if (GDX_W == 320)
-			offset_y = (int) (offset_y-(double)getRegionHeight(_imgScoreTableTitle)
+			offset_y = (int) (offset_y-getRegionHeight(_imgScoreTableTitle)
 					* 1.2);
 		else if (GDX_W == 480)
-			offset_y = (int) ( offset_y-(double)(getRegionHeight(_imgScoreTableTitle))
+			offset_y = (int) ( offset_y-getRegionHeight(_imgScoreTableTitle)
 					* 1.5);
 		// 显示本地排行
 		batch.setColor(0.f, 1.f, 0.f, 1.f);
 		batch.draw(_imgFontLocalRank,
 				GDX_W / 2 - _imgFontLocalRank.getRegionWidth() / 2, offset_y);
 		batch.setColor(1.f, 1.f, 1.f, 1.f);
-		offset_y = (int) ( offset_y-(double)getRegionHeight(_imgFontLocalRank) * 1.6);
+		offset_y = (int) ( offset_y-getRegionHeight(_imgFontLocalRank) * 1.6);
 
 		// 显示积分榜背景图片
 		batch.setColor(1.f, 1.f, 1.f, 0.3f);
