@@ -177,8 +177,6 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 	public StateGame(PopDiamondPower diamond) {
 		super(diamond);
-		BitmapFontLoader.BitmapFontParameter parameter = new BitmapFontLoader.BitmapFontParameter();
-		parameter.flip = true;
 
 		// Only three layouts keep the real screen size: 720 wide, exactly 480x800, or 320 wide.
 		// Any other size, including 480 wide but not 800 tall, uses the 720x1280 layout. After
@@ -1808,8 +1806,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		for (int i = _ScoreArray.size() - 1; i >= 0; i--) {
 			_ScoreArray.get(i).time -= Delta;
 			if (_ScoreArray.get(i).time < 0) {
-				int previousScore = _currentScore;
-				_currentScore = _ScoreArray.get(i).status * 10 + 5 + previousScore;
+				_currentScore += _ScoreArray.get(i).status * 10 + 5;
 				_ScoreArray.remove(i);
 			}
 
@@ -1912,7 +1909,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 		int local_x = GDX_W / 2;
 		int local_y;
-		int i = GDX_H / 2;
+		int i;
 
 		batch.draw(_imgLoadingBg, 0, 0, GDX_W, GDX_H);
 
@@ -2406,7 +2403,6 @@ public class StateGame extends com.dordador.popdiamond.State {
 			if (_starLeftNum > 9) {
 				_starLeftNum = 9;
 			}
-			int i = PopDiamondPower.LeftScore[_starLeftNum];
 			int ext_add;
 			// Countdown: ext_add = B - B*(t - 1.8)/1.8, floored to a multiple of 5, reaching 0 at
 			// t = 3.6. With B = 500 at t = 2.7 it shows 250, and the score has gained the other
@@ -2988,7 +2984,7 @@ public class StateGame extends com.dordador.popdiamond.State {
 		try {
 			StringWriter writer = new StringWriter();
 			XmlWriter xml = new XmlWriter(writer);
-			xml = xml.element("stars");
+			xml.element("stars");
 
 			String str_type = "";
 			// Colours are single digits, so the board always becomes a 100-character string.
@@ -2998,14 +2994,14 @@ public class StateGame extends com.dordador.popdiamond.State {
 
 			if (_starContinueArray[0][2] == 1) {
 
-				xml = xml.element("star").attribute("x", "" + _starContinueArray[0][0])
+				xml.element("star").attribute("x", "" + _starContinueArray[0][0])
 						.attribute("y", "" + _starContinueArray[0][1]).attribute("type", 1).pop();
 
-				xml = xml.element("star").attribute("x", "0").attribute("y", "0").attribute("type", str_type)
+				xml.element("star").attribute("x", "0").attribute("y", "0").attribute("type", str_type)
 						.pop();
 			} else {
 				// A finished game writes only the header element with type 0.
-				xml = xml.element("star").attribute("x", "0").attribute("y", "0").attribute("type", "0").pop();
+				xml.element("star").attribute("x", "0").attribute("y", "0").attribute("type", "0").pop();
 			}
 			xml.pop();
 

@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -117,7 +116,6 @@ public class StateHelp extends com.dordador.popdiamond.State {
 	@Override
 	public void load() {
 		final AssetManager assetManager = this._parent.getAssetManager();
-		new BitmapFontLoader.BitmapFontParameter().flip = true;
 		assetManager.load("data/img_normal/menu_name.png", Texture.class);
 		assetManager.load("data/img_normal/help_title.png", Texture.class);
 		assetManager.load(img_path+"help_detail.png", Texture.class);
@@ -314,28 +312,27 @@ public class StateHelp extends com.dordador.popdiamond.State {
 		float [] scale = {1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.2f,1.4f,1.2f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f,1.0f};
 		int local_x = GDX_W/2; 
 		int local_y; 
-		int i = GDX_H/2;
 		
 		_bubble_circle++;
 		// The counter wraps after 800 frames.
 		if(_bubble_circle >800) { _bubble_circle = 0;}
 		
 		int temp_i = (_bubble_circle / 8 ) % 10;
-		// temp_i runs from 10 down to 1, one step per 8 frames, so i1+temp_i stays within the 17
+		// temp_i runs from 10 down to 1, one step per 8 frames, so i+temp_i stays within the 17
 		// scales.
 		temp_i = 10 - temp_i; 
 		float scale_temp;
 		
 		// Moves local_x left by the scaled row width so the seven glyphs are centred on GDX_W/2.
-		for(int i1 = 0; i1 < 7; i1 ++){
-			scale_temp = scale[i1+temp_i];
+		for(int i = 0; i < 7; i ++){
+			scale_temp = scale[i+temp_i];
 			local_x = (int)(local_x - _imgLoading[0].getRegionWidth()*scale_temp/2);
 		}
 		
-		for(int i1 = 0; i1< 7; i1 ++) {			
-			scale_temp = scale[i1+temp_i];
+		for(int i = 0; i< 7; i ++) {			
+			scale_temp = scale[i+temp_i];
 			local_y = (int)(GDX_H/2+getRegionHeight(_imgLoading[0])*scale_temp);
-			batch.draw(_imgLoading[i1], local_x, local_y,_imgLoading[0].getRegionWidth()*scale_temp,-getRegionHeight(_imgLoading[0])*scale_temp);
+			batch.draw(_imgLoading[i], local_x, local_y,_imgLoading[0].getRegionWidth()*scale_temp,-getRegionHeight(_imgLoading[0])*scale_temp);
 			local_x = (int)(local_x+_imgLoading[0].getRegionWidth()*scale_temp); 
 		}	
 

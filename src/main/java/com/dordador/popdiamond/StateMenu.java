@@ -377,11 +377,9 @@ public class StateMenu extends com.dordador.popdiamond.State{
 	{
 		if( _state == State.Loading )
 		{
-			AssetManager ass 			= _parent.getAssetManager();
-			
 			// Loading polls the queue from load() one step per frame, and regions are built only
 			// once everything is in.
-			if( ass.update() )	/// true when all loaded
+			if( _parent.getAssetManager().update() )	/// true when all loaded
 			{
 				assignResources();
 				_state = State.LogoIn;
