@@ -68,7 +68,7 @@ public class PopDiamondActivity extends AndroidApplication implements IActivityR
 	        		RelativeLayout.LayoutParams.MATCH_PARENT, 
 	        		RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-	    adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 	    layout.addView(gameView);
 	    setContentView(layout);

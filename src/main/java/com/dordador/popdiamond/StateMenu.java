@@ -1,6 +1,7 @@
 package com.dordador.popdiamond;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
@@ -708,7 +709,7 @@ public class StateMenu extends com.dordador.popdiamond.State{
 	{
 		
 		// Only the primary button selects; the flag drives the enlarged pressed icons.
-		if(button == 0)
+		if(button == Buttons.LEFT)
 		{ 
 			_touchDownFlag = true;
 			getOption();
